@@ -1,0 +1,75 @@
+package es.taldavex.crypt.gui.configuration;
+
+import es.taldavex.crypt.utils.Messages;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Page for the mail account login; only the login field is placed on the page.
+ */
+class MailAccounPage extends PreferencePage {
+
+	/** Login de usuario */
+	private static final String LOGIN = "MailAccounPage.login";
+	
+	/** Campo de entrada de login */
+	private Text loginField;
+	
+	/** Campo de la contraseña */
+	private Text passwordField;
+	private Text confirmationField;
+
+	@Override
+	protected Control createContents(Composite parent) {
+		Composite composite = new Composite(parent, SWT.NONE);
+
+		composite.setLayout(new GridLayout(2, false));
+
+		IPreferenceStore store = this.getPreferenceStore();
+		
+		Label label = new Label(composite, SWT.LEFT);
+		label.setText(Messages.getString("MailAccounPage.login"));
+	
+		loginField = new Text(composite, SWT.BORDER);
+		GridData fd = new GridData(GridData.FILL_HORIZONTAL);
+		loginField.setLayoutData(fd);
+		loginField.setText(store.getString(LOGIN));
+
+		
+		return composite;
+	}
+
+	
+	protected void performDefaults() {
+		IPreferenceStore store = this.getPreferenceStore();
+		loginField.setText(store.getDefaultString(LOGIN));
+	}
+
+	
+	public boolean performOk() {
+		IPreferenceStore store = this.getPreferenceStore();
+		// The login is saved only when the password field exists and matches the confirmation.
+		// Otherwise an error message is set, yet true is still returned, so the dialog closes.
+		if ((passwordField == null) || (!passwordField.getText().equals(confirmationField.getText()))) {
+			setErrorMessage(Messages.getString("MailAccounPage.errorMessage")); //$NON-NLS-1$
+		}
+		else 
+		{
+				if (loginField != null)
+					store.setValue(LOGIN, loginField.getText());
+			}
+		
+	
+
+	return true;
+
+}
+}

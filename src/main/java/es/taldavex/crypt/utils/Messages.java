@@ -1,0 +1,97 @@
+package es.taldavex.crypt.utils;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+
+/**
+ * Picks the bundle from the language preference, which is re-read from the configuration file on
+ * every call.
+ */
+public class Messages {
+	
+    static Logger logger = null;
+    private static final String BUNDLE_NAME = "es.taldavex.crypt.utils.messages"; //$NON-NLS-1$
+
+    /**
+     * Loaded once with the JVM default locale. Serves both the default choice and any unrecognised
+     * language value.
+     */
+    private static final ResourceBundle RESOURCE_BUNDLE =
+        ResourceBundle.getBundle(BUNDLE_NAME, Locale.getDefault());
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+        try {
+        	// Each choice is accepted under its Spanish or its English label.
+        	if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        			"Por Defecto") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        			"Default")) {
+        		
+        	   return RESOURCE_BUNDLE.getString(key);	
+        		
+        	} else if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        			"Ingl\u00e9s") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        					"English")) {
+        		
+        		getLogger().debug("key: "+key);
+        		
+        		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("en")).getString(key);
+        		
+        	} else if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        			"Espa\ufffdol") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        					"Spanish")) {
+        		
+        		
+        		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("es")).getString(key);
+        		
+        	} else {
+        		
+        		return RESOURCE_BUNDLE.getString(key);
+        	}
+        } catch (MissingResourceException e) {
+        	getLogger().error(e);
+        	e.printStackTrace();
+            // A missing key comes back wrapped, e.g. "!title!", so it shows up in the UI.
+            return '!' + key + '!';
+        } catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// Reached only when the configuration file cannot be read.
+		return key;
+    }
+    
+    static Class messagesClass;
+    public static Logger getLogger() {
+		if (logger == null) {
+			logger =
+				Logger.getLogger(
+					messagesClass
+						!= null
+						? messagesClass
+						: 
+								(messagesClass = getClassForName("es.taldavex.crypt.utils.Messages")));
+			// Runs only on the first call, so log4j is configured once.
+			PropertyConfigurator.configure("log4j.cryptLog.properties");
+		}
+		return logger;
+	}
+	
+	private static Class getClassForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}
