@@ -5,6 +5,7 @@ import es.taldavex.crypt.data.OperationManager;
 import es.taldavex.crypt.data.User;
 import es.taldavex.crypt.data.UserManager;
 import es.taldavex.crypt.gui.menubar.AboutAction;
+import es.taldavex.crypt.gui.menubar.CAndMailADirectoryAction;
 import es.taldavex.crypt.gui.menubar.CAndMailAction;
 import es.taldavex.crypt.gui.menubar.DesEncrypFileAction;
 import es.taldavex.crypt.gui.menubar.EncrypFileAction;
@@ -273,6 +274,7 @@ public class CryptMain extends  ApplicationWindow {
 		bar.add(fileMenu);
 		bar.add(usersMenu);
 		bar.add(diaryMenu);
+		bar.add(mailMenu);
 		bar.add(preferencesMenu);
 		bar.add(helpMenu);
 		fileMenu.add(new EncrypFileAction(this));
@@ -281,6 +283,7 @@ public class CryptMain extends  ApplicationWindow {
 		fileMenu.add(new ExitAction(this));
 		mailMenu.add(new MailAction(this));
 		mailMenu.add(new CAndMailAction(this));
+		mailMenu.add(new CAndMailADirectoryAction(this));
 		usersMenu.add(new LoginAction(this));
 		diaryMenu.add(new FileAction(this));
 		diaryMenu.add(new SearchFileAction(this));

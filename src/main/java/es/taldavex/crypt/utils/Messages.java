@@ -46,7 +46,7 @@ public class Messages {
         		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("en")).getString(key);
         		
         	} else if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        			"Espa\ufffdol") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
+        			"Espa\u00f1ol") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
         					"Spanish")) {
         		
         		

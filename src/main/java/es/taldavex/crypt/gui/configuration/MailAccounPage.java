@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Page for the mail account login; only the login field is placed on the page.
+ * Page for the mail account login, with the password and its confirmation.
  */
 class MailAccounPage extends PreferencePage {
 
@@ -43,6 +43,17 @@ class MailAccounPage extends PreferencePage {
 		loginField.setLayoutData(fd);
 		loginField.setText(store.getString(LOGIN));
 
+		label = new Label(composite, SWT.LEFT);
+		label.setText(Messages.getString("MailAccounPage.password"));
+		passwordField = new Text(composite, SWT.BORDER | SWT.PASSWORD);
+		fd = new GridData(GridData.FILL_HORIZONTAL);
+		passwordField.setLayoutData(fd);
+
+		label = new Label(composite, SWT.LEFT);
+		label.setText(Messages.getString("MailAccounPage.confirmation"));
+		confirmationField = new Text(composite, SWT.BORDER | SWT.PASSWORD);
+		fd = new GridData(GridData.FILL_HORIZONTAL);
+		confirmationField.setLayoutData(fd);
 		
 		return composite;
 	}

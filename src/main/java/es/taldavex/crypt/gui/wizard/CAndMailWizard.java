@@ -181,7 +181,7 @@ public class CAndMailWizard extends Wizard {
 
 		try {
 			MailSender.sendSSLMessage(to, dataPage.getSubjectText().getText(), p + ".cp", from,
-					dataPage.getPasswordText().getText());
+					dataPage.getMailPasswordText().getText());
 		} catch (MessagingException e) {
 			MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages
 					.getString("MailWizard.Error"), e.getMessage());

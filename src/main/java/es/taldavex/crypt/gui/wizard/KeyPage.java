@@ -112,6 +112,14 @@ public class KeyPage extends WizardPage {
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		comboAlg.setLayoutData(gd);
 
+		Label label4 = new Label(container, SWT.NULL);
+		label4.setText(Messages.getString("KeyPage.DeleteSource"));
+		buttonCBDeleteSource = new Button(container, SWT.CHECK);
+
+		labelZip = new Label(container, SWT.NULL);
+		labelZip.setText(Messages.getString("KeyPage.ZipFile"));
+		buttonCBzipFile = new Button(container, SWT.CHECK);
+
 		try {
 			if(CryptMain.getUser()!=null&&PropertiesManager.getProperty("GeneralPrefPage.loginPassword").equals("true")){
 				keyText.setText(CryptMain.getUser().getPassword());

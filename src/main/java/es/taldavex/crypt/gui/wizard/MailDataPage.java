@@ -343,6 +343,13 @@ public class MailDataPage extends WizardPage{
 	}
 
 	/**
+	 * @return Returns the mailPasswordText.
+	 */
+	public Text getMailPasswordText() {
+		return mailPasswordText;
+	}
+
+	/**
 	 * @return Returns the portText.
 	 */
 	public Text getPortText() {
