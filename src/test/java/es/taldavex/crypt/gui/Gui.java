@@ -83,7 +83,8 @@ public class Gui {
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out; windows: " + sync(() -> java.util.Arrays.stream(display.getShells())
+				.filter(Shell::isVisible).map(Shell::getText).toList()));
 	}
 
 	/** Waits for a visible window with this title. */
