@@ -138,14 +138,19 @@ public class Gui {
 		click(button(s, text));
 	}
 
-	/** Picks an item of the main window's menu bar, by their message keys. */
+	/** A text of the English bundle, the language the program starts in for the tests. */
+	public static String en(String key) {
+		return java.util.ResourceBundle.getBundle("es.taldavex.crypt.utils.messages", java.util.Locale.ROOT).getString(key);
+	}
+
+	/** Picks an item of the main window's menu bar (made at the start, in English), by their keys. */
 	public static void menu(String menuKey, String itemKey) {
 		click(sync(() -> {
 			for (MenuItem m : main.getMenuBar().getItems()) {
-				if (m.getText().equals(Messages.getString(menuKey))) {
+				if (m.getText().equals(en(menuKey))) {
 					m.getMenu().notifyListeners(SWT.Show, new Event());
 					for (MenuItem item : m.getMenu().getItems()) {
-						if (item.getText().startsWith(Messages.getString(itemKey))) {
+						if (item.getText().startsWith(en(itemKey))) {
 							return item;
 						}
 					}
