@@ -204,7 +204,7 @@ public class Gui {
 	 */
 	public static Shell wizard(String itemKey, String path, String key, String key2, String algorithm,
 			int... ticks) throws InterruptedException {
-		menu(itemKey.startsWith("CAndMailADirectory") ? "CryptMain.Mail" : "CryptMain.File", itemKey);
+		menu(itemKey.startsWith("CAndMail") ? "CryptMain.Mail" : "CryptMain.File", itemKey);
 		Shell w = shell(Messages.getString(itemKey.startsWith("Des") ? itemKey : "EncrypFileAction.EncrypText"));
 		act(() -> text(w, 0).setText(path));
 		press(w, "Next >");
