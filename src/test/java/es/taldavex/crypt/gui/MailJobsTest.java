@@ -80,6 +80,16 @@ public class MailJobsTest {
 		return ((MimeMultipart) mail.getContent()).getBodyPart(1);
 	}
 
+	private static ByteArrayOutputStream decrypt(BodyPart part, DesEncrypter encrypter) throws Exception {
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		encrypter.decrypt(part.getInputStream(), plain);
+		return plain;
+	}
+
+	private static DesEncrypter des(String key) {
+		return new DesEncrypter(new SecretKeySpec(key.getBytes(), "DES"));
+	}
+
 	/** Mail > Send a mail: the text, then the mail page with the password; encoded when a key is given. */
 	private static Shell mailWizard(String text, String subject, String key) throws Exception {
 		menu("CryptMain.Mail", "TextEditorAction.SendMail");
@@ -121,9 +131,8 @@ public class MailJobsTest {
 		finish(mailWizard("Secret by mail", "Encoded subject", "mailkey1"));
 		BodyPart part = attachment(received());
 		assertTrue(part.getFileName().matches("data/\\d+\\.cp"));
-		ByteArrayOutputStream plain = new ByteArrayOutputStream();
-		new BlowfishEncrypter(new SecretKeySpec("mailkey1".getBytes(), "Blowfish")).decrypt(part.getInputStream(), plain);
-		assertEquals("Secret by mail", plain.toString());
+		assertEquals("Secret by mail",
+				decrypt(part, new BlowfishEncrypter(new SecretKeySpec("mailkey1".getBytes(), "Blowfish"))).toString());
 		assertTrue(rows().contains("Mail|" + part.getFileName() + "|E|Blowfish"));
 	}
 
@@ -136,9 +145,7 @@ public class MailJobsTest {
 		finish(w);
 		BodyPart part = attachment(received());
 		assertEquals("mailed.txt.cp", part.getFileName());
-		ByteArrayOutputStream plain = new ByteArrayOutputStream();
-		new DesEncrypter(new SecretKeySpec("filekey1".getBytes(), "DES")).decrypt(part.getInputStream(), plain);
-		assertEquals("A mailed file", plain.toString());
+		assertEquals("A mailed file", decrypt(part, des("filekey1")).toString());
 		assertArrayEquals(part.getInputStream().readAllBytes(), Files.readAllBytes(new File(file + ".cp").toPath()));
 		assertTrue(CryptMain.getOperationManager().listOperations("---").stream()
 				.anyMatch(o -> ((es.taldavex.crypt.data.Operation) o).getInputFile().equals(file + " & Mail")));
@@ -159,9 +166,8 @@ public class MailJobsTest {
 		finish(w);
 		BodyPart part = attachment(received());
 		assertEquals("mailed.zip.cp", part.getFileName());
-		ByteArrayOutputStream zip = new ByteArrayOutputStream();
-		new DesEncrypter(new SecretKeySpec("dirkey12".getBytes(), "DES")).decrypt(part.getInputStream(), zip);
-		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
+		byte[] zip = decrypt(part, des("dirkey12")).toByteArray();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
 			assertEquals("mailed/b.txt", in.getNextEntry().getName());
 			assertEquals("File b", new String(in.readAllBytes()));
 		}
