@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Date;
 
 import javax.crypto.SecretKey;
@@ -65,7 +66,11 @@ public class FileWindow extends ApplicationWindow {
 	    gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 	    gd.verticalSpan = 6;
 	    c.setLayoutData(gd);
-		if (operation != null) c.getCalendar().setTime(operation.getDate());
+		if (operation != null) {
+			Calendar date = Calendar.getInstance();
+			date.setTime(operation.getDate());
+			c.setCalendar(date);
+		}
 		c.setEnabled(isEditable);
 	    Label subjectLabel = new Label(container,SWT.NONE);
 	    subjectLabel.setText(Messages.getString("FileWindow.subjet"));

@@ -127,6 +127,23 @@ public class DiaryJobsTest {
 	}
 
 	@Test
+	public void anEditedAlarmKeepsItsDate() throws Exception {
+		until(entry("edited alarm", "FileWindow.alarm", 2)::isDisposed);
+		String tomorrowButOne = String.format("%tF", day(2));
+		select(sync(() -> all(main, Table.class).get(0)), rows().indexOf(rows().stream()
+				.filter(r -> r.startsWith("edited alarm|")).findFirst().orElseThrow()));
+		tool("FileEditAction.editSelectedFile");
+		Shell w = shell(Messages.getString("FileWindow.fileWindow"));
+		assertEquals(tomorrowButOne, String.format("%tF", sync(() -> all(w, SWTCalendar.class).get(0).getCalendar())));
+		press(w, Messages.getString("FileWindow.save"));
+		until(w::isDisposed);
+		List<?> alarms = CryptMain.getOperationManager().listOperations(CryptMain.getUser().getLogin());
+		assertTrue(alarms.stream().map(o -> (es.taldavex.crypt.data.Operation) o).filter(o -> o.getInputFile().equals("edited alarm"))
+				.allMatch(o -> String.format("%tF", o.getDate()).equals(tomorrowButOne)));
+		act(() -> ((CryptMain) main.getData()).setOperation(null)); // no entry stays selected for the next test
+	}
+
+	@Test
 	public void theDiaryOfADate() throws Exception {
 		until(entry("tomorrow entry", "FileWindow.diary", 1)::isDisposed);
 		menu("CryptMain.Diary", "SearchFileAction.searhFile");

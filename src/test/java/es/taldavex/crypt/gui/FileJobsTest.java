@@ -29,10 +29,12 @@ public class FileJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
+	private static final String LOGIN = "f" + System.currentTimeMillis();
+
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		start();
-		login("f" + System.currentTimeMillis(), "filepass", true);
+		login(LOGIN, "filepass", true);
 		until(() -> CryptMain.getUser() != null);
 	}
 
@@ -101,30 +103,39 @@ public class FileJobsTest {
 	@Test
 	public void searchListsTheMatchingOperations() throws Exception {
 		File file = plainFile("searched.txt");
+		File cp = new File(file + ".cp");
 		finish(wizard("EncrypFileAction.EncrypText", file.getPath(), "search12", "search12", "DES"));
-		assertEquals(List.of(file + "|" + file + ".cp|E|DES"), search("searched", "E", "DES"));
-		assertEquals(List.of(), search("searched", "D", "DES"));
-		assertEquals(List.of(), search("nowhere", "Both", "Both"));
+		finish(wizard("DesEncrypFileAction.DesEncrypText", cp.getPath(), "search12", "search12", "DES"));
+		Thread.sleep(1000); // searched later than done, beyond the second that the query's date keeps
+		assertEquals(List.of(file + "|" + cp + "|E|DES"), search("searched", "E", "DES", 0));
+		assertEquals(List.of(cp + "|" + cp + ".dcp|D|DES"), search("searched", "D", "DES", -1));
+		assertEquals(List.of(), search("searched", "Both", "Both", 1));
+		assertEquals(List.of(), search("nowhere", "Both", "Both", 0));
+
+		login(LOGIN, "filepass", false);
+		until(() -> rows().contains(cp + "|" + cp + ".dcp|D|DES"));
 	}
 
-	/** File > Search, from yesterday on, with a date picked in the calendar dialog. */
-	private static List<String> search(String input, String kind, String algorithm) throws Exception {
+	/** File > Search, from the shown day on: today, or a day picked in the calendar dialog. */
+	private static List<String> search(String input, String kind, String algorithm, int days) throws Exception {
 		menu("CryptMain.File", "ShearchAction.SearchOperation");
 		Shell s = shell(Messages.getString("SearchWindow.Shearch"));
 		act(() -> {
 			text(s, 0).setText(input);
 			all(s, Combo.class).get(0).setText(kind);
 			all(s, Combo.class).get(1).setText(algorithm);
-			text(s, 2).setText("?");
 		});
-		SWTCalendar calendar = sync(() -> java.util.Arrays.stream(display.getShells())
-				.flatMap(d -> all(d, SWTCalendar.class).stream()).findFirst().orElseThrow());
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		act(() -> {
-			calendar.setCalendar(yesterday);
-			calendar.getShell().close();
-		});
+		if (days != 0) {
+			act(() -> text(s, 2).setText("?"));
+			SWTCalendar calendar = sync(() -> java.util.Arrays.stream(display.getShells())
+					.flatMap(d -> all(d, SWTCalendar.class).stream()).findFirst().orElseThrow());
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, days);
+			act(() -> {
+				calendar.setCalendar(day);
+				calendar.getShell().close();
+			});
+		}
 		press(s, Messages.getString("SearchWindow.Shearch"));
 		until(() -> status().equals(Messages.getString("SearchWindow.SearchComplete")));
 		act(s::close);

@@ -152,6 +152,14 @@ public class MailJobsTest {
 	}
 
 	@Test
+	public void encryptAFileWithoutMailAndDeleteTheSource() throws Exception {
+		File file = tmp.newFile("deleted.txt");
+		finish(wizard("CAndMailAction.encodeAndSend", file.getPath(), "filekey1", "filekey1", "DES", 0));
+		assertTrue(new File(file + ".cp").exists());
+		assertFalse(file.exists());
+	}
+
+	@Test
 	public void encryptADirectoryAndMailIt() throws Exception {
 		File dir = tmp.newFolder("unmailed");
 		Files.writeString(new File(dir, "a.txt").toPath(), "File a");

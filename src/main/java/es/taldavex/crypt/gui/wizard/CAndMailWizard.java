@@ -126,6 +126,8 @@ public class CAndMailWizard extends Wizard {
 												.getUser().getLogin()));
 			}
 			progressBarWindow.close();
+			// Delete the original file
+			removeSourceFile(p);
 
 			// If the user is not null, the main table is loaded
 			if (CryptMain.getUser() != null) {

@@ -1,5 +1,6 @@
 package es.taldavex.crypt.gui.wizard;
 
+import es.taldavex.crypt.data.Operation;
 import es.taldavex.crypt.gui.CryptMain;
 import es.taldavex.crypt.logic.BlowfishEncrypter;
 import es.taldavex.crypt.logic.DesEncrypter;
@@ -93,6 +94,11 @@ public class DWizard extends Wizard {
 		encrypter.decrypt(new FileInputStream(p),
 			new FileOutputStream(p + DECODER_EXTENSION));
 	     }
+
+	     // Store the operation, with the user login if there is one
+	     CryptMain.getOperationManager().store(Operation.valueOf(p, p + DECODER_EXTENSION, DECODER_KIND,
+		     keyPage.getComboAlg().getText(), new Date(),
+		     CryptMain.getUser() == null ? "---" : CryptMain.getUser().getLogin()));
 
 	     // Add the Decode file to the table.
 	     CryptMain.addTableItem(p, p + DECODER_EXTENSION, DECODER_KIND,
