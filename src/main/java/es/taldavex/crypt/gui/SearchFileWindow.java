@@ -5,7 +5,6 @@ import es.taldavex.crypt.utils.Messages;
 import es.taldavex.crypt.utils.Utils;
 
 import java.io.File;
-import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -280,13 +279,10 @@ public class SearchFileWindow extends ApplicationWindow {
 
   // It lists the operations on the table
   private List listOperationsOnTheTable() {
-    // The 24 hour period starts at the beginning of the picked day.
-    Calendar day = (Calendar) c.getCalendar().clone();
-    day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
     // A user must be logged in, since getUser() is dereferenced.
     List operations = CryptMain.getOperationManager()
         .listOperationsForADate("", "", "Both", "Both", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-            day.getTime(), CryptMain.getUser().getLogin());
+            Utils.startOfDay(c.getCalendar().getTime()), CryptMain.getUser().getLogin());
     operationList = operations;
     Table table = tableViewer.getTable();
     // Cleared first so that row indexes start at 0 and match operationList.

@@ -1,9 +1,9 @@
 package es.taldavex.crypt.gui;
 
 import es.taldavex.crypt.utils.Messages;
+import es.taldavex.crypt.utils.Utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.jface.window.ApplicationWindow;
@@ -143,21 +143,17 @@ public class SearchWindow extends ApplicationWindow {
         MessageWindow progressBarWindow = new MessageWindow(Messages
             .getString("MessageWindow.PleaseWait")); //$NON-NLS-1$
         progressBarWindow.open();
-        // The search starts at the beginning of the shown day.
-        Calendar day = Calendar.getInstance();
-        day.setTime(calendarDate);
-        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
         // With no logged-in user, the literal "---" is passed as the login.
         if (CryptMain.getUser() == null) {
           CryptMain.loadData(CryptMain.getOperationManager()
               .listOperationsFor(inInputFile.getText(),
                   inOutputFile.getText(), comboAlg.getText(),
-                  comboWay.getText(), day.getTime(), "---"));
+                  comboWay.getText(), Utils.startOfDay(calendarDate), "---"));
         } else {
           CryptMain.loadData(CryptMain.getOperationManager()
               .listOperationsFor(inInputFile.getText(),
                   inOutputFile.getText(), comboAlg.getText(),
-                  comboWay.getText(), day.getTime(), CryptMain.getUser().getLogin()));
+                  comboWay.getText(), Utils.startOfDay(calendarDate), CryptMain.getUser().getLogin()));
         }
         CryptMain.setStatusMessage(SEARCH_COMPLETE);
         // Lets the next edit of the date field open the calendar again.

@@ -2,6 +2,8 @@ package es.taldavex.crypt.utils;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Operations involving Collections and Utilities.
@@ -27,6 +29,19 @@ public class Utils {
 		if(filename.indexOf(".cp") != filename.length()-3) return false;
 				
 		return true;
+	}
+	
+	/**
+	 * Returns the beginning (00:00:00) of the day of the given date.
+	 * 
+	 * @param date Any moment of the day.
+	 * @return The start of that day.
+	 */
+	public static Date startOfDay(Date date){
+		Calendar day = Calendar.getInstance();
+		day.setTime(date);
+		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
+		return day.getTime();
 	}
 	
 	/**
