@@ -68,17 +68,18 @@ public class OperationManager {
 	 */
 	public void store(Operation op) {
 
+		Session session = sessionFactory.openSession();
 		try {
 
-			Session session = sessionFactory.openSession();
 			Transaction tx = session.beginTransaction();
 			session.save(op);
 
 			tx.commit();
 
-			session.close();
 		} catch (HibernateException e) {
 			e.printStackTrace();
+		} finally {
+			session.close();
 		}
 
 	}
@@ -94,9 +95,9 @@ public class OperationManager {
 
 		List result;
 
+		// Open a session
+		Session session = sessionFactory.openSession();
 		try {
-			// Open a session
-			Session session = sessionFactory.openSession();
 			// Begin transaction
 			Transaction tx = session.beginTransaction();
 
@@ -125,13 +126,14 @@ public class OperationManager {
 			result = query.list();
 
 			tx.commit();
-			session.close();
 			return result;
 		} catch (HibernateException e) {
 			e.printStackTrace();
 			
 			// We throw a RuntimeException with the message provided
 			throw new RuntimeException(e.getMessage());	
+		} finally {
+			session.close();
 		}
 	}
 
@@ -158,9 +160,9 @@ public class OperationManager {
 
 		List result = null;
 
+		// Open a session
+		Session session = sessionFactory.openSession();
 		try {
-			// Open a session
-			Session session = sessionFactory.openSession();
 			// Begin transaction
 			Transaction tx = session.beginTransaction();
 
@@ -210,7 +212,6 @@ public class OperationManager {
 
 			result = query.list();
 			tx.commit();
-			session.close();
 
 		} catch (HibernateException e) {
 			// We throw a RuntimeException with the message provided
@@ -218,6 +219,8 @@ public class OperationManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			session.close();
 		}
 		return result;
 	}
@@ -245,9 +248,9 @@ public class OperationManager {
 
 		List result = null;
 
+		// Open a session
+		Session session = sessionFactory.openSession();
 		try {
-			// Open a session
-			Session session = sessionFactory.openSession();
 			// Begin transaction
 			Transaction tx = session.beginTransaction();
 
@@ -302,13 +305,14 @@ public class OperationManager {
 			result = query.list();
 
 			tx.commit();
-			session.close();
 		} catch (HibernateException e) {
 			// We throw a RuntimeException with the message provided
 			throw new RuntimeException(e.getMessage());
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			session.close();
 		}
 
 		return result;
@@ -339,12 +343,15 @@ public class OperationManager {
 	public void deleteOperation(Operation o) {
 
 		Session session = sessionFactory.openSession();
-		Transaction tx = session.beginTransaction();
+		try {
+			Transaction tx = session.beginTransaction();
 
-		session.delete(o);
+			session.delete(o);
 
-		tx.commit();
-		session.close();
+			tx.commit();
+		} finally {
+			session.close();
+		}
 
 	}
 

@@ -1,5 +1,8 @@
 package es.taldavex.crypt.data;
 
+import es.taldavex.crypt.logic.PasswordService;
+
+import java.security.MessageDigest;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -40,7 +43,7 @@ public class UserManager {
 	public static void main(String[] args){  
 		 
 		UserManager mgr = new UserManager();		
-		User u = User.valueOf("yo","yopas");
+		User u = User.valueOf("yo",PasswordService.getInstance().encrypt("yopas"));
 		mgr.store(u);
 		
 		System.exit(0);
@@ -52,18 +55,27 @@ public class UserManager {
 	 */
 	public void store(User user){
 	
+		Session session= sessionFactory.openSession();
 		try{
 			
-			Session session= sessionFactory.openSession();
 			Transaction tx=session.beginTransaction();
 		
+			// a login already taken is not stored again
+			Query query=session.createQuery("from User as u where u.login =:login");
+			query.setString("login", user.getLogin());
+			if (!query.list().isEmpty()) {
+				throw new HibernateException("The login " + user.getLogin() + " is already taken");
+			}
 			session.save(user);			
 			
 			tx.commit();
 				
-			session.close();
 		}catch (HibernateException e) {
-	         e.printStackTrace();
+			// We throw a RuntimeException with the message provided, so a user that is not stored
+			// is not taken as created
+			throw new RuntimeException(e.getMessage());
+		}finally {
+			session.close();
 		}
 
 	}
@@ -80,9 +92,9 @@ public class UserManager {
 		List result = null;
 		boolean bResult = false;
 		
+		// Open a session
+		Session session = sessionFactory.openSession();
 		try{	
-			// Open a session
-			Session session = sessionFactory.openSession();
 			// Begin transaction
 			Transaction tx = session.beginTransaction();
 			
@@ -105,20 +117,21 @@ public class UserManager {
 			 // iterate on all rows of the result
 			 for (int i= 0; i < result.size(); i++) {
 				uAux = (User) result.get(i);
-				if (uAux.getPassword().equals(password)){ // passwords match
+				if (MessageDigest.isEqual(uAux.getPassword().getBytes(), password.getBytes())){ // passwords match
 					bResult = true;
 				}
 			 }
 			
 			tx.commit();
 				
-			session.close();
 		} catch (HibernateException e) {			
 			// We throw a RuntimeException with the message provided
 			throw new RuntimeException(e.getMessage());	
 		
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			session.close();
 		}
 		return bResult;
 	}

@@ -107,8 +107,7 @@ public class FileWindow extends ApplicationWindow {
 					// an alarm cannot be set in the past
 					if (typeCombo.getText().equals(Messages.getString("FileWindow.alarm")) && c.getCalendar().getTime().before(new Date())){
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.getString("CWizard.Error"),Messages.getString("FileWindow.errorMessage1"));
-					}else{
-						encodeText(outputFileName);
+					}else if (encodeText(outputFileName)){
 						CryptMain.getOperationManager().store(Operation.valueOf(subjectText.getText(),outputFileName,typeCombo.getText(), "DES", c.getCalendar().getTime(),CryptMain.getUser().getLogin()));
 						CryptMain.loadData(CryptMain.getOperationManager().listOperations(CryptMain.getUser().getLogin()));
 						getShell().close();
@@ -173,15 +172,18 @@ public class FileWindow extends ApplicationWindow {
 		Display.getCurrent().dispose();
 	}
 	
-	private void encodeText(String outputFileName){
+	// True when the text has been written, encrypted, to the file
+	private boolean encodeText(String outputFileName){
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(text.getText().getBytes());
 		SecretKey desKey = new SecretKeySpec(CryptMain.getUser().getPassword().getBytes(),"DES");
 		DesEncrypter encrypter = new DesEncrypter(desKey);
 		try {
 			encrypter.encrypt (byteArrayInputStream, new FileOutputStream(outputFileName));
+			return true;
 		} catch (FileNotFoundException e) {
 			MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.getString("CWizard.Error"),e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

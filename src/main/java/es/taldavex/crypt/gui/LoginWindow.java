@@ -124,9 +124,16 @@ public class LoginWindow extends Dialog {
         progressBarWindow.open();
         getLogger().debug("The user: " + loginText.getText() + " has been created");
         // This follows the same split as login: the store gets the encrypted password and
-        // CryptMain gets the typed one.
+        // CryptMain gets the typed one. A login already taken is not stored, and fails as a login.
         User user = User.valueOf(loginText.getText(), PasswordService.getInstance().encrypt(passwordText.getText()));
-        CryptMain.getUserManager().store(user);
+        try {
+          CryptMain.getUserManager().store(user);
+        } catch (RuntimeException e) {
+          passwordText.setText(""); //$NON-NLS-1$
+          CryptMain.setStatusMessage(LOGIN_ERROR);
+          progressBarWindow.close();
+          return;
+        }
         CryptMain.setUser(User.valueOf(loginText.getText(), passwordText
             .getText()));
         getShell().close();

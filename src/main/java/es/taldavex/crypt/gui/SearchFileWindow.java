@@ -190,12 +190,12 @@ public class SearchFileWindow extends ApplicationWindow {
           return;
         }
         // The record is deleted before the file. deleteFile reads the same selection index, so the
-        // table must not be refreshed until afterwards.
+        // table must not be refreshed until afterwards; its message, if any, replaces this one.
         CryptMain.getOperationManager().deleteOperation(
             (Operation) operationList.get(table.getSelectionIndex()));
-        deleteFile();
         informationLabel.setText(Messages
             .getString("SearchFileWindow.messageItemDeleted")); //$NON-NLS-1$
+        deleteFile();
         listOperationsOnTheTable();
       }
 

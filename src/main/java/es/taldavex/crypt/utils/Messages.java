@@ -30,24 +30,24 @@ public class Messages {
 
     public static String getString(String key) {
         try {
-        	// Each choice is accepted under its Spanish or its English label.
-        	if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        			"Por Defecto") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        			"Default")) {
+        	// Each choice is accepted under its Spanish or its English label; a missing one is none.
+        	if("Por Defecto".equals(
+        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "Default".equals(
+        			PropertiesManager.getProperty("LanguagePrefPage.language"))) {
         		
         	   return RESOURCE_BUNDLE.getString(key);	
         		
-        	} else if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        			"Ingl\u00e9s") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        					"English")) {
+        	} else if("Ingl\u00e9s".equals(
+        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "English".equals(
+        					PropertiesManager.getProperty("LanguagePrefPage.language"))) {
         		
         		getLogger().debug("key: "+key);
         		
         		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("en")).getString(key);
         		
-        	} else if(PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        			"Espa\u00f1ol") || PropertiesManager.getProperty("LanguagePrefPage.language").equals(
-        					"Spanish")) {
+        	} else if("Espa\u00f1ol".equals(
+        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "Spanish".equals(
+        					PropertiesManager.getProperty("LanguagePrefPage.language"))) {
         		
         		
         		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("es")).getString(key);

@@ -35,8 +35,9 @@ public class PropertiesManager {
 			
 		// Writes back every loaded key. The file must already exist because it is read first.
 		properties.setProperty(key, value);
-		properties.store(output = new FileOutputStream(CONFIGURATION_PROPERTIES), null); 
-    	output.close();
+		try (FileOutputStream stored = output = new FileOutputStream(CONFIGURATION_PROPERTIES)) {
+			properties.store(stored, null);
+		}
 		
 	}
 

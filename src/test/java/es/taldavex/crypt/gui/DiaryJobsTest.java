@@ -102,6 +102,22 @@ public class DiaryJobsTest {
 	}
 
 	@Test
+	public void anEntryThatCannotBeWrittenIsNotStored() throws Exception {
+		File data = new File("data"), moved = new File("data.moved");
+		assertTrue(data.renameTo(moved));
+		try {
+			Shell w = entry("unwritten entry", "FileWindow.diary", 0);
+			dialog("CWizard.Error");
+			assertFalse(sync(w::isDisposed));
+			act(w::close);
+		} finally {
+			assertTrue(moved.renameTo(data));
+		}
+		assertTrue(CryptMain.getOperationManager().listOperations(CryptMain.getUser().getLogin()).stream()
+				.noneMatch(o -> ((es.taldavex.crypt.data.Operation) o).getInputFile().equals("unwritten entry")));
+	}
+
+	@Test
 	public void editAndDeleteTheSelectedEntryFromTheToolBar() throws Exception {
 		CryptMain app = sync(() -> (CryptMain) main.getData());
 		act(() -> app.getFileDeleteAction().run());

@@ -66,9 +66,14 @@ public class FileJobsTest {
 	public void decryptWithAWrongKeyShowsTheError() throws Exception {
 		File file = plainFile("wrong.txt");
 		finish(wizard("EncrypFileAction.EncrypText", file.getPath(), "rightkey", "rightkey", "DES"));
-		Shell w = wizard("DesEncrypFileAction.DesEncrypText", file + ".cp", "wrongkey", "wrongkey", "DES");
-		press(w, "Finish");
-		assertEquals(Messages.getString("DWizard.Error"), dialog("DWizard.Error"));
+		for (String[] keyAndAlgorithm : new String[][] { { "wrongkey", "DES" }, { "rightkey", "AES" } }) {
+			Shell w = wizard("DesEncrypFileAction.DesEncrypText", file + ".cp", keyAndAlgorithm[0], keyAndAlgorithm[0],
+					keyAndAlgorithm[1]);
+			press(w, "Finish");
+			assertEquals(Messages.getString("DWizard.Error"), dialog("DWizard.Error"));
+			until(w::isDisposed);
+		}
+		assertTrue(rows().stream().noneMatch(r -> r.startsWith(file + ".cp|")));
 	}
 
 	@Test

@@ -160,6 +160,20 @@ public class MailJobsTest {
 	}
 
 	@Test
+	public void encryptADirectoryWithoutMailAndDeleteTheSource() throws Exception {
+		File dir = tmp.newFolder("removed");
+		Files.writeString(new File(dir, "c.txt").toPath(), "File c");
+		Shell w = wizard("CAndMailADirectoryAction.EncodeADirectory", dir.getPath(), "dirkey12", "dirkey12", "DES", 0, 1, 2);
+		act(() -> text(w, 3).setText(""));
+		assertFalse(sync(() -> button(w, "Finish").isEnabled()));
+		click(sync(() -> all(w, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList().get(2)));
+		until(() -> button(w, "Finish").isEnabled()); // no mail, so no receiver is needed
+		finish(w);
+		assertTrue(new File(dir + ".zip.cp").exists());
+		assertFalse(dir.exists());
+	}
+
+	@Test
 	public void encryptADirectoryAndMailIt() throws Exception {
 		File dir = tmp.newFolder("unmailed");
 		Files.writeString(new File(dir, "a.txt").toPath(), "File a");

@@ -144,6 +144,10 @@ public class PreferencesJobsTest {
 		Shell prefs = page("account");
 		fill(prefs, "otheruser", "onepass", "otherpass");
 		press(prefs, OK);
+		assertEquals(Messages.getString("MailAccounPage.errorMessage"), sync(() -> prefs.isDisposed() ? null
+				: ((org.eclipse.jface.dialogs.IDialogPage) ((org.eclipse.jface.preference.PreferenceDialog) prefs.getData())
+						.getSelectedPage()).getErrorMessage()));
+		act(prefs::close);
 		until(prefs::isDisposed);
 		assertEquals(login, PropertiesManager.getProperty("MailAccounPage.login"));
 	}

@@ -28,7 +28,14 @@ public class StartAndExitTest {
 
 	@Test
 	public void theDataSurvivesAnExitAndANewStart() throws Exception {
-		start();
+		Path preferences = Path.of("configurationPref.properties");
+		byte[] saved = Files.readAllBytes(preferences);
+		Files.write(preferences, new String(saved).replaceAll("LanguagePrefPage.language=.*", "").getBytes());
+		try {
+			start(); // with no language set, in the default one
+		} finally {
+			Files.write(preferences, saved);
+		}
 		assertEquals("Crypt", sync(() -> main.getText()));
 		assertEquals(List.of("File", "User", "Diary", "Mail", "Preferences", "Help"),
 				sync(() -> Arrays.stream(main.getMenuBar().getItems()).map(MenuItem::getText).toList()));
@@ -67,6 +74,7 @@ public class StartAndExitTest {
 			assertEquals(output, 0, process.waitFor());
 			assertFalse(output, output.contains("Exception"));
 		}
-		assertTrue(Files.readString(tmp.getRoot().toPath().resolve("data/test.script")).contains("INSERT INTO USERS VALUES(1,'yo','yopas')"));
+		assertTrue(Files.readString(tmp.getRoot().toPath().resolve("data/test.script")).contains("INSERT INTO USERS VALUES(1,'yo','"
+				+ es.taldavex.crypt.logic.PasswordService.getInstance().encrypt("yopas") + "')"));
 	}
 }

@@ -2,6 +2,7 @@ package es.taldavex.crypt.gui;
 
 import static es.taldavex.crypt.gui.Gui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import es.taldavex.crypt.data.Operation;
@@ -45,6 +46,13 @@ public class UserJobsTest {
 		until(() -> status().equals(Messages.getString("LoginWindow.LonginError")));
 		Shell loginWindow = shell(Messages.getString("LoginWindow.Login"));
 		assertEquals("", sync(() -> text(loginWindow, 1).getText()));
+		act(() -> {
+			CryptMain.setStatusMessage("");
+			text(loginWindow, 1).setText("other123");
+		});
+		press(loginWindow, Messages.getString("LoginWindow.CreateUser")); // a login already taken
+		until(() -> status().equals(Messages.getString("LoginWindow.LonginError")));
+		assertFalse(CryptMain.getUserManager().isUser(login, PasswordService.getInstance().encrypt("other123")));
 		act(loginWindow::close);
 
 		login(login, "secret12", false);

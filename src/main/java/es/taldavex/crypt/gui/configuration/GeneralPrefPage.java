@@ -95,19 +95,18 @@ class GeneralPrefPage extends PreferencePage {
 	}
 
 	/**
-	 * Only the browser path goes back to its default. The checkbox and combo reload the values
-	 * currently stored.
+	 * The browser path, the checkbox and the combo go back to their defaults.
 	 */
 	protected void performDefaults() {
 		IPreferenceStore store = this.getPreferenceStore();
 		browserPath.setText(store.getDefaultString(BROWSER_PATH));
-		if(store.getString(USE_LOGIN_PASSWORD).equals("true")){
+		if(store.getDefaultString(USE_LOGIN_PASSWORD).equals("true")){
 			cbPassButton.setSelection(true);	
 		} else {
 			cbPassButton.setSelection(false);
 		}
 		
-		alarmTime.select(Integer.parseInt(store.getString(ALARM_TIME)));
+		alarmTime.select(store.getDefaultInt(ALARM_TIME));
 		
 		
 	}

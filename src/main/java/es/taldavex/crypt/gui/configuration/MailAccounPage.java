@@ -67,10 +67,11 @@ class MailAccounPage extends PreferencePage {
 	
 	public boolean performOk() {
 		IPreferenceStore store = this.getPreferenceStore();
-		// The login is saved only when the password field exists and matches the confirmation.
-		// Otherwise an error message is set, yet true is still returned, so the dialog closes.
+		// The login is saved only when the password field exists (the page has been shown) and
+		// matches the confirmation. A mismatch sets an error message and keeps the dialog open.
 		if ((passwordField == null) || (!passwordField.getText().equals(confirmationField.getText()))) {
 			setErrorMessage(Messages.getString("MailAccounPage.errorMessage")); //$NON-NLS-1$
+			return passwordField == null;
 		}
 		else 
 		{

@@ -111,6 +111,8 @@ public class CAndMailADirectoryWizard extends Wizard {
 				BlowfishEncrypter encrypter = new BlowfishEncrypter(desKey);
 				encrypter.encrypt(new FileInputStream(p), new FileOutputStream(p + ENCODE_EXTENSION));
 			}
+
+			else throw new IllegalArgumentException(keyPage.getComboAlg().getText());
 			
 			MessageWindow progressBarWindow = new MessageWindow(Messages
 					.getString("MessageWindow.PleaseWait"));
@@ -134,6 +136,8 @@ public class CAndMailADirectoryWizard extends Wizard {
 			progressBarWindow.close();
 			// Remove the original file.
 			removeSourceFile(p);
+			// The zip made first is only a step to the encoded file
+			new File(p).delete();
 			
 			// Add the new data to the Cryp Main Class
 			CryptMain.addTableItem(p + " & Mail", p + ENCODE_EXTENSION, ENCODE_KIND, keyPage
@@ -198,7 +202,7 @@ public class CAndMailADirectoryWizard extends Wizard {
 		if (keyPage != null && keyPage.getButtonCBDeleteSource() != null
 				&& keyPage.getButtonCBDeleteSource().getSelection()) {
 			File inputFile = new File(p);
-			if (!inputFile.delete()) {
+			if (!deleteTree(inputFile)) {
 				MessageDialog
 						.openError(
 								Display.getCurrent().getActiveShell(),
@@ -216,6 +220,20 @@ public class CAndMailADirectoryWizard extends Wizard {
 		}
 	}
 
+
+	/**
+	 * Deletes a file, or a directory with all it holds
+	 * 
+	 * @param file
+	 * @return True if it has been deleted
+	 */
+	private static boolean deleteTree(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			deleteTree(children[i]);
+		}
+		return file.delete();
+	}
 
 	/**
 	 * This method involves the original directory in a .zip file

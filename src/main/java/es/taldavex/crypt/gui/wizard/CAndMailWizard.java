@@ -109,6 +109,8 @@ public class CAndMailWizard extends Wizard {
 				encrypter.encrypt(new FileInputStream(p), new FileOutputStream(p + ENCODE_EXTENSION));
 			}
 
+			else throw new IllegalArgumentException(keyPage.getComboAlg().getText());
+
 			MessageWindow progressBarWindow = new MessageWindow(Messages
 					.getString("MessageWindow.PleaseWait"));
 			progressBarWindow.open();

@@ -112,6 +112,7 @@ public class CWizard extends Wizard {
 			 + ".cp"));
 	     }
 
+	     else throw new IllegalArgumentException(keyPage.getComboAlg().getText());
 	     
 	     MessageWindow progressBarWindow = new MessageWindow(Messages.getString("MessageWindow.PleaseWait"));
 	     progressBarWindow.open();
@@ -127,6 +128,8 @@ public class CWizard extends Wizard {
 	     progressBarWindow.close();
 	     // Delete the original file
 	     removeSourceFile(p);
+	     // The zip made first is only a step to the encoded file
+	     if (keyPage.getButtonCBzipFile().getSelection()) new File(p).delete();
 
 	     // Add the new data to the Cryp Main Class
 	     CryptMain.addTableItem(p, p + ".cp", ENCODE_KIND, keyPage

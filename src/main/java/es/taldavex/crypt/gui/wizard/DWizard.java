@@ -95,6 +95,8 @@ public class DWizard extends Wizard {
 			new FileOutputStream(p + DECODER_EXTENSION));
 	     }
 
+	     else throw new IllegalArgumentException(keyPage.getComboAlg().getText());
+
 	     // Store the operation, with the user login if there is one
 	     CryptMain.getOperationManager().store(Operation.valueOf(p, p + DECODER_EXTENSION, DECODER_KIND,
 		     keyPage.getComboAlg().getText(), new Date(),

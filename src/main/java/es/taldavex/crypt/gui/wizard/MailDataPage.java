@@ -124,6 +124,7 @@ public class MailDataPage extends WizardPage{
 				else{
 					disableMailFields();
 				}
+				dialogChanged();
 			}
 			
 		});
@@ -231,8 +232,8 @@ public class MailDataPage extends WizardPage{
 	 */
 	private void dialogChanged() {
 		
-		// The direction of the receiver is required
-		if (getToDirText().getText().length() == 0) {
+		// The direction of the receiver is required when the mail is sent
+		if (buttonCBSendMail.getSelection() && getToDirText().getText().length() == 0) {
 			updateStatus(Messages.getString("MailDataPage.Error1"));
 			return;
 		}

@@ -138,10 +138,8 @@ public class MailWizard extends Wizard {
 				props.put( "mail.smtp.port", PropertiesManager.getProperty("MailServerPrefPage.port") );
 			    props.put("mail.smtp.socketFactory.port", PropertiesManager.getProperty("MailServerPrefPage.port"));
 				props.put("mail.smtp.host", PropertiesManager.getProperty("MailServerPrefPage.server") );
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
 			} catch (IOException e1) {
-				e1.printStackTrace();
+				throw new MessagingException(e1.getMessage(), e1);
 			}
 			props.put("mail.smtp.auth", "true");
 		    props.put("mail.debug", "false");	    
@@ -214,7 +212,7 @@ public class MailWizard extends Wizard {
 		      Transport.send(msg);
 	    }
 	
-		private String encodeMail() {
+		private String encodeMail() throws MessagingException {
 			
 			// When encrypted data is generated, the result is stored in a folder "data" with a name taken from the current time to avoid files to be deleted when files are 
 			// encrypted with the same name
@@ -239,6 +237,7 @@ public class MailWizard extends Wizard {
 					BlowfishEncrypter encrypter = new BlowfishEncrypter(desKey);
 					encrypter.encrypt(byteArrayInputStream, fileOutputStream);
 				}
+				else throw new MessagingException(dataPage.getComboAlg().getText());
 				
 				// The operation is stored
 				if ( CryptMain.getUser() == null){
@@ -255,7 +254,7 @@ public class MailWizard extends Wizard {
 				
 				
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new MessagingException(e.getMessage(), e);
 			}
 			return outputFileName;
 		}
