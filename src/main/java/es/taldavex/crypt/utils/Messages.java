@@ -31,23 +31,18 @@ public class Messages {
     public static String getString(String key) {
         try {
         	// Each choice is accepted under its Spanish or its English label; a missing one is none.
-        	if("Por Defecto".equals(
-        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "Default".equals(
-        			PropertiesManager.getProperty("LanguagePrefPage.language"))) {
+        	String language = PropertiesManager.getProperty("LanguagePrefPage.language");
+        	if("Por Defecto".equals(language) || "Default".equals(language)) {
         		
         	   return RESOURCE_BUNDLE.getString(key);	
         		
-        	} else if("Ingl\u00e9s".equals(
-        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "English".equals(
-        					PropertiesManager.getProperty("LanguagePrefPage.language"))) {
+        	} else if("Ingl\u00e9s".equals(language) || "English".equals(language)) {
         		
         		getLogger().debug("key: "+key);
         		
         		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("en")).getString(key);
         		
-        	} else if("Espa\u00f1ol".equals(
-        			PropertiesManager.getProperty("LanguagePrefPage.language")) || "Spanish".equals(
-        					PropertiesManager.getProperty("LanguagePrefPage.language"))) {
+        	} else if("Espa\u00f1ol".equals(language) || "Spanish".equals(language)) {
         		
         		
         		return ResourceBundle.getBundle(BUNDLE_NAME, new Locale("es")).getString(key);

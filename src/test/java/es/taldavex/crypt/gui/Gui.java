@@ -213,7 +213,7 @@ public class Gui {
 			text(w, 2).setText(key2);
 			all(w, org.eclipse.swt.widgets.Combo.class).get(0).setText(algorithm);
 		});
-		List<Button> checks = sync(() -> all(w, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList());
+		List<Button> checks = checks(w);
 		for (int tick : ticks) {
 			click(checks.get(tick));
 		}
@@ -221,6 +221,11 @@ public class Gui {
 			press(w, "Next >");
 		}
 		return w;
+	}
+
+	/** The check buttons of a window, in order. */
+	public static List<Button> checks(Shell w) {
+		return sync(() -> all(w, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList());
 	}
 
 	public static void finish(Shell w) throws InterruptedException {

@@ -25,8 +25,6 @@ import java.util.zip.ZipInputStream;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
@@ -101,7 +99,7 @@ public class MailJobsTest {
 			text(w, 5).setText("secret");
 		});
 		if (key != null) {
-			click(sync(() -> all(w, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().orElseThrow()));
+			click(checks(w).get(0));
 			act(() -> {
 				text(w, 6).setText(key);
 				text(w, 7).setText(key);
@@ -166,7 +164,7 @@ public class MailJobsTest {
 		Shell w = wizard("CAndMailADirectoryAction.EncodeADirectory", dir.getPath(), "dirkey12", "dirkey12", "DES", 0, 1, 2);
 		act(() -> text(w, 3).setText(""));
 		assertFalse(sync(() -> button(w, "Finish").isEnabled()));
-		click(sync(() -> all(w, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).toList().get(2)));
+		click(checks(w).get(2));
 		until(() -> button(w, "Finish").isEnabled()); // no mail, so no receiver is needed
 		finish(w);
 		assertTrue(new File(dir + ".zip.cp").exists());
