@@ -28,7 +28,6 @@ public class OperationManager {
 			"yyyy-MM-dd HH:mm:ss");
 
 	static Logger logger = null;
-	static Class loggerClass;
 
 	/**
 	 * Simple constructor of the class
@@ -362,19 +361,8 @@ public class OperationManager {
 	 */
 	public static Logger getLogger() {
 		if (logger == null) {
-			Class clazz = loggerClass;
-			if (clazz == null) {
-				try {
-					clazz = Class
-							.forName("es.taldavex.crypt.data.OperationManager");
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-				loggerClass = clazz;
-			}
-
 			// Initialize logger and configure logger
-			logger = Logger.getLogger(clazz);
+			logger = Logger.getLogger(OperationManager.class);
 
 			PropertyConfigurator.configure("log4j.cryptLog.properties");
 		}

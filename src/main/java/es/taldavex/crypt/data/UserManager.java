@@ -22,7 +22,6 @@ public class UserManager {
 	private SessionFactory sessionFactory;
 	
 	static Logger logger = null;
-	static Class loggerClass;
 
 	/**
 	 * Constructor
@@ -142,18 +141,8 @@ public class UserManager {
 	 */
 	public static Logger getLogger() {
 		if (logger == null) {
-			Class clazz= loggerClass;
-			if (clazz == null) {
-			     try {
-			         clazz= Class.forName("es.taldavex.crypt.data.UserManager");
-			     } catch (ClassNotFoundException ex) {
-			         throw new NoClassDefFoundError(ex.getMessage());
-			     }
-			     loggerClass= clazz;
-		    }
-		 
 		    // Initialize logger and configure logger
-		    logger = Logger.getLogger(clazz);
+		    logger = Logger.getLogger(UserManager.class);
 		
 		    PropertyConfigurator.configure("log4j.cryptLog.properties");	
 		}

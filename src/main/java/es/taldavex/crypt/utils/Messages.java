@@ -65,28 +65,13 @@ public class Messages {
 		return key;
     }
     
-    static Class messagesClass;
     public static Logger getLogger() {
 		if (logger == null) {
-			logger =
-				Logger.getLogger(
-					messagesClass
-						!= null
-						? messagesClass
-						: 
-								(messagesClass = getClassForName("es.taldavex.crypt.utils.Messages")));
+			logger = Logger.getLogger(Messages.class);
 			// Runs only on the first call, so log4j is configured once.
 			PropertyConfigurator.configure("log4j.cryptLog.properties");
 		}
 		return logger;
-	}
-	
-	private static Class getClassForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
