@@ -112,9 +112,7 @@ public class OperationManager {
 			}
 
 			// log query
-			getLogger().debug(
-					new StringBuffer("---------- ").append(sQuery.toString())
-							.toString());
+			getLogger().debug("---------- " + sQuery);
 
 			// execute query
 			Query query = session.createQuery(sQuery.toString());
@@ -191,8 +189,7 @@ public class OperationManager {
 					params.put("algorithm", algorithm);
 				}
 				if (!date.equals(""))
-					sQuery.append(new StringBuffer(" and o.date >= '").append(
-							formatter.format(date)).append("' ").toString());
+					sQuery.append(" and o.date >= '" + formatter.format(date) + "' ");
 				if (!user.equals("")) {
 					sQuery.append(" and o.user = :user ");
 					params.put("user", user);
@@ -201,9 +198,7 @@ public class OperationManager {
 			}
 
 			// log query
-			getLogger().debug(
-					new StringBuffer("---------- ").append(sQuery.toString())
-							.toString());
+			getLogger().debug("---------- " + sQuery);
 
 			// execute query
 			Query query = session.createQuery(sQuery.toString());
@@ -279,12 +274,10 @@ public class OperationManager {
 					params.put("algorithm", algorithm);
 				}
 				if (!date.equals(""))
-					sQuery.append(new StringBuffer(" and o.date >= '").append(
-							formatter.format(new Date(date.getTime())))
-							.append("' and o.date <= '").append(
-									formatter.format(new Date(date.getTime()
-											+ 24 * 60 * 60 * 1000))).append(
-											"' ").toString());
+					sQuery.append(" and o.date >= '" + formatter.format(date)
+							+ "' and o.date <= '"
+							+ formatter.format(new Date(date.getTime() + 24 * 60 * 60 * 1000))
+							+ "' ");
 				if (!user.equals("")) {
 					sQuery.append(" and o.user = :user ");
 					params.put("user", user);
@@ -293,9 +286,7 @@ public class OperationManager {
 			}
 
 			// log query
-			getLogger().debug(
-					new StringBuffer("---------- ").append(sQuery.toString())
-							.toString());
+			getLogger().debug("---------- " + sQuery);
 
 			// execute query
 			Query query = session.createQuery(sQuery.toString());

@@ -105,7 +105,7 @@ public class UserManager {
 			sQuery.append("u.login =:login ");	
 			
 			// log query
-			getLogger().debug(new StringBuffer("---------- ").append(sQuery.toString()).toString());
+			getLogger().debug("---------- " + sQuery);
 			
 			// execute query
 			 Query query=session.createQuery(sQuery.toString());

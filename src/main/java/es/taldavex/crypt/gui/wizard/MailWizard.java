@@ -216,7 +216,7 @@ public class MailWizard extends Wizard {
 			
 			// When encrypted data is generated, the result is stored in a folder "data" with a name taken from the current time to avoid files to be deleted when files are 
 			// encrypted with the same name
-			String outputFileName = new StringBuffer("data/").append(new Date().getTime()).append(".cp").toString(); 
+			String outputFileName = "data/" + new Date().getTime() + ".cp"; 
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(textPage.getTextText().getText().getBytes()); 
 		
 			FileOutputStream fileOutputStream;
