@@ -62,7 +62,7 @@ public class FileWindow extends ApplicationWindow {
 	    layout.numColumns = 3;
 	    layout.makeColumnsEqualWidth = false;
 	    GridData gd = new GridData(GridData.BEGINNING);
-	    c = new SWTCalendar(container, 285212672);
+	    c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
 	    gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 	    gd.verticalSpan = 6;
 	    c.setLayoutData(gd);

@@ -77,7 +77,7 @@ public class SearchFileWindow extends ApplicationWindow {
     layout.numColumns = 6;
     layout.makeColumnsEqualWidth = false;
     gd = new GridData(GridData.BEGINNING);
-    c = new SWTCalendar(container, 285212672);
+    c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
     gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
     gd.verticalSpan = 6;
     c.setLayoutData(gd);

@@ -304,7 +304,7 @@ public class MailAndCDataPage extends WizardPage {
 	 * @param ncol The number of columns
 	 */
 	private void createLine(Composite parent, int ncol) {
-		Label line = new Label(parent, 259);
+		Label line = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL | SWT.LINE_SOLID);
 		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = ncol;
 		line.setLayoutData(gridData);
