@@ -94,7 +94,6 @@ public class CryptMain extends  ApplicationWindow {
 		operationList = Utils.reverse(list);
 		Table table = tableViewer.getTable();
 		table.removeAll();
-		list.toArray();
 		Iterator iter = operationList.iterator();
 		while (iter.hasNext()) {
 			Operation element = (Operation) iter.next();

@@ -61,7 +61,7 @@ public class FileWindow extends ApplicationWindow {
 	    container.setLayout(layout);
 	    layout.numColumns = 3;
 	    layout.makeColumnsEqualWidth = false;
-	    GridData gd = new GridData(GridData.BEGINNING);
+	    GridData gd;
 	    c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
 	    gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 	    gd.verticalSpan = 6;

@@ -183,9 +183,8 @@ public class LoginWindow extends Dialog {
 
   // Showing alarms at the beginning of the application
   private void showAlarms() {
-    List operations = null;
     // Lists the alarm operations of the logged-in user. CryptMain.getUser() must be non-null here.
-    operations = CryptMain.getOperationManager().listOperationsFor("", "", "Both", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    List operations = CryptMain.getOperationManager().listOperationsFor("", "", "Both", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         Messages.getString("FileWindow.alarm"), new Date(), CryptMain.getUser().getLogin()); //$NON-NLS-1$
     Iterator iter = operations.iterator();
     while (iter.hasNext()) {
@@ -196,12 +195,12 @@ public class LoginWindow extends Dialog {
         // Opens a window for each alarm dated after now and no later than alarmTime days ahead.
         // 1000 * 3600 * 24 is 86,400,000 ms per day, so with alarmTime 3 the limit is now +
         // 259,200,000 ms.
-        if ((element.getDate()).compareTo(new Date(new Date().getTime()
+        if (element.getDate().compareTo(new Date(new Date().getTime()
             + 1000 * 3600 * 24
                 * Long
                     .parseLong(PropertiesManager
                         .getProperty("GeneralPrefPage.alarmTime")))) <= 0 //$NON-NLS-1$
-            && (element.getDate()).compareTo(new Date(new Date().getTime())) > 0) {
+            && element.getDate().compareTo(new Date()) > 0) {
           FileWindow fileWindow = new FileWindow(element, false);
           fileWindow.open();
         }

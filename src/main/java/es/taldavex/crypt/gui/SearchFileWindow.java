@@ -76,7 +76,6 @@ public class SearchFileWindow extends ApplicationWindow {
     container.setLayout(layout);
     layout.numColumns = 6;
     layout.makeColumnsEqualWidth = false;
-    gd = new GridData(GridData.BEGINNING);
     c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
     gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
     gd.verticalSpan = 6;

@@ -10,7 +10,6 @@ public class PropertiesManager {
 	
 	private static final String CONFIGURATION_PROPERTIES = "configurationPref.properties";
 	private static Properties properties = new Properties();
-	private static FileOutputStream output;
 	
 	/**
 	 * Reloads the file on every call. Loading merges into the shared table, so keys dropped from
@@ -35,8 +34,8 @@ public class PropertiesManager {
 			
 		// Writes back every loaded key. The file must already exist because it is read first.
 		properties.setProperty(key, value);
-		try (FileOutputStream stored = output = new FileOutputStream(CONFIGURATION_PROPERTIES)) {
-			properties.store(stored, null);
+		try (FileOutputStream output = new FileOutputStream(CONFIGURATION_PROPERTIES)) {
+			properties.store(output, null);
 		}
 		
 	}

@@ -8,7 +8,6 @@ import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.FileDialog;
 
 /**
  * Clase que hace aparecer una ventana del sistema para seleccionar un directorio
@@ -41,8 +40,6 @@ public class SelectDirctoryAction extends Action {
 	 }
 	 public String getFilePath(){
 	  		  
-		 FileDialog fd = new FileDialog(Display.getCurrent().getActiveShell(), SWT.MULTI);
-		 
 		 DirectoryDialog dd = new DirectoryDialog(Display.getCurrent().getActiveShell(),SWT.OPEN);
 		 dd.setMessage(Messages.getString("SelectDirctoryAction.selectDirectory"));
 		 dd.setText(Messages.getString("SelectDirctoryAction.selectDirectory"));
