@@ -115,12 +115,12 @@ public class CryptMain extends  ApplicationWindow {
 			public void widgetSelected(SelectionEvent arg0) {
 				if ((operationList!=null)&&(table.getSelectionIndex()>=0)){
 					Operation o = (Operation) operationList.get(table.getSelectionIndex());	
-					if (Utils.isEditable(CryptMain.this.findSelectedOrderByName().getOutputFile())){
+					if (Utils.isEditable(CryptMain.this.findSelectedOperationByName().getOutputFile())){
 						// rows may have been re-sorted, so fall back to a lookup by name
 						if (o.getInputFile().trim().equals(table.getSelection()[0].getText().trim())){
 							setOperation(o);
 						}else{
-							setOperation(findSelectedOrderByName());
+							setOperation(findSelectedOperationByName());
 						}
 						enableButtons();
 					}else{
@@ -355,7 +355,7 @@ public class CryptMain extends  ApplicationWindow {
 	}
 	
 	protected static void encodeBDScript(String p){
-		SecretKey desKey = new SecretKeySpec(String.valueOf(StringDesEncrypter.k).getBytes(),"DES");
+		SecretKey desKey = new SecretKeySpec(String.valueOf(StringDesEncrypter.KEY).getBytes(),"DES");
 		DesEncrypter encrypter = new DesEncrypter(desKey);
 		File inputFile = new File(p);
 		try {
@@ -386,7 +386,7 @@ public class CryptMain extends  ApplicationWindow {
 	}
 	
 	protected static void desencodeBDScript(String p){
-		SecretKey desKey = new SecretKeySpec(String.valueOf(StringDesEncrypter.k).getBytes(),"DES");
+		SecretKey desKey = new SecretKeySpec(String.valueOf(StringDesEncrypter.KEY).getBytes(),"DES");
 		DesEncrypter encrypter = new DesEncrypter(desKey);
 		try {
 			OutputStream out = encrypter.decrypt(new FileInputStream(p+".cp"));
@@ -432,7 +432,7 @@ public class CryptMain extends  ApplicationWindow {
 		return fileEditAction;
 	}
 
-	private Operation findSelectedOrderByName(){
+	private Operation findSelectedOperationByName(){
 
 		Iterator iter = CryptMain.operationList.iterator();
 		while (iter.hasNext()) {

@@ -38,7 +38,7 @@ public class FileWindow extends ApplicationWindow {
 	private Text subjectText;
 	private Combo typeCombo;
 	private Text text;
-	private SWTCalendar c;
+	private SWTCalendar calendar;
 	private Operation operation;
 	private boolean isEditable = true;
 
@@ -62,16 +62,16 @@ public class FileWindow extends ApplicationWindow {
 	    layout.numColumns = 3;
 	    layout.makeColumnsEqualWidth = false;
 	    GridData gd;
-	    c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
+	    calendar = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
 	    gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 	    gd.verticalSpan = 6;
-	    c.setLayoutData(gd);
+	    calendar.setLayoutData(gd);
 		if (operation != null) {
 			Calendar date = Calendar.getInstance();
 			date.setTime(operation.getDate());
-			c.setCalendar(date);
+			calendar.setCalendar(date);
 		}
-		c.setEnabled(isEditable);
+		calendar.setEnabled(isEditable);
 	    Label subjectLabel = new Label(container,SWT.NONE);
 	    subjectLabel.setText(Messages.getString("FileWindow.subjet"));
 	    subjectText = new Text(container, SWT.SINGLE | SWT.BORDER);
@@ -105,10 +105,10 @@ public class FileWindow extends ApplicationWindow {
 				String outputFileName  = "data/"+new Date().getTime()+".cp";
 				if (CryptMain.getUser() != null){
 					// an alarm cannot be set in the past
-					if (typeCombo.getText().equals(Messages.getString("FileWindow.alarm")) && c.getCalendar().getTime().before(new Date())){
+					if (typeCombo.getText().equals(Messages.getString("FileWindow.alarm")) && calendar.getCalendar().getTime().before(new Date())){
 						MessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.getString("CWizard.Error"),Messages.getString("FileWindow.errorMessage1"));
 					}else if (encodeText(outputFileName)){
-						CryptMain.getOperationManager().store(Operation.valueOf(subjectText.getText(),outputFileName,typeCombo.getText(), "DES", c.getCalendar().getTime(),CryptMain.getUser().getLogin()));
+						CryptMain.getOperationManager().store(Operation.valueOf(subjectText.getText(),outputFileName,typeCombo.getText(), "DES", calendar.getCalendar().getTime(),CryptMain.getUser().getLogin()));
 						CryptMain.loadData(CryptMain.getOperationManager().listOperations(CryptMain.getUser().getLogin()));
 						getShell().close();
 						CryptMain.setStatusMessage(Messages.getString("FileWindow.sucesfullMessage"));

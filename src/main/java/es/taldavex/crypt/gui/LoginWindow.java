@@ -63,13 +63,13 @@ public class LoginWindow extends Dialog {
     container.setLayout(layout);
     layout.numColumns = 2;
     layout.verticalSpacing = 3;
-    Label labelIF = new Label(container, SWT.NONE);
-    labelIF.setText(Messages.getString("LoginWindow.Login")); //$NON-NLS-1$
+    Label labelLogin = new Label(container, SWT.NONE);
+    labelLogin.setText(Messages.getString("LoginWindow.Login")); //$NON-NLS-1$
     loginText = new Text(container, SWT.SINGLE | SWT.BORDER);
     gd = new GridData(GridData.FILL_HORIZONTAL);
     loginText.setLayoutData(gd);
-    Label labelOF = new Label(container, SWT.NONE);
-    labelOF.setText(Messages.getString("LoginWindow.Password")); //$NON-NLS-1$
+    Label labelPassword = new Label(container, SWT.NONE);
+    labelPassword.setText(Messages.getString("LoginWindow.Password")); //$NON-NLS-1$
     passwordText = new Text(container, SWT.BORDER | SWT.PASSWORD);
     gd = new GridData(GridData.FILL_HORIZONTAL);
     passwordText.setLayoutData(gd);

@@ -41,7 +41,7 @@ public class SearchFileWindow extends ApplicationWindow {
 
   // Application
   private static SearchFileWindow app;
-  private SWTCalendar c;
+  private SWTCalendar calendar;
   /**
    * Static so that the static addTableItem can reach it. Each new window replaces it, so rows
    * always go to the latest window's table.
@@ -76,11 +76,11 @@ public class SearchFileWindow extends ApplicationWindow {
     container.setLayout(layout);
     layout.numColumns = 6;
     layout.makeColumnsEqualWidth = false;
-    c = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
+    calendar = new SWTCalendar(container, SWTCalendar.RED_WEEKEND);
     gd = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
     gd.verticalSpan = 6;
-    c.setLayoutData(gd);
-    c.addSWTCalendarListener(new SWTCalendarListener() {
+    calendar.setLayoutData(gd);
+    calendar.addSWTCalendarListener(new SWTCalendarListener() {
       public void dateChanged(SWTCalendarEvent calendarEvent) {
         // The empty-result message replaces the completion message set just before it.
         List operations = listOperationsOnTheTable();
@@ -281,7 +281,7 @@ public class SearchFileWindow extends ApplicationWindow {
     // A user must be logged in, since getUser() is dereferenced.
     List operations = CryptMain.getOperationManager()
         .listOperationsForADate("", "", "Both", "Both", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-            Utils.startOfDay(c.getCalendar().getTime()), CryptMain.getUser().getLogin());
+            Utils.startOfDay(calendar.getCalendar().getTime()), CryptMain.getUser().getLogin());
     operationList = operations;
     Table table = tableViewer.getTable();
     // Cleared first so that row indexes start at 0 and match operationList.

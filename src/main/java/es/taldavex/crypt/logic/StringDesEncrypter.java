@@ -5,6 +5,6 @@ package es.taldavex.crypt.logic;
  */
 public class StringDesEncrypter {
 
-	/** The 8 characters of the key: String.valueOf(k).getBytes() */
-	public static final char[] k = { 'T', 'd', 'x', 'C', 'r', 'y', 'p', 't' };
+	/** The 8 characters of the key: String.valueOf(KEY).getBytes() */
+	public static final char[] KEY = { 'T', 'd', 'x', 'C', 'r', 'y', 'p', 't' };
 }
