@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.vafada.swtcalendar.SWTCalendar;
 
-/** Jobs 10 to 13: the diary. */
+/** The diary: new entries, edit or view, delete, entries by date. */
 public class DiaryJobsTest {
 
 	@BeforeClass

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.vafada.swtcalendar.SWTCalendar;
 
-/** Jobs 4, 5 and 9: encrypt a file, decrypt it, search the operations. */
+/** Encrypt a file, decrypt it, search the operations. */
 public class FileJobsTest {
 
 	@ClassRule

@@ -34,7 +34,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 6, 7 and 8: mail, to a GreenMail server on this machine (127.0.0.1:3465, as configured). */
+/** Mail, to a GreenMail server on this machine (127.0.0.1:3465, as configured). */
 public class MailJobsTest {
 
 	@ClassRule

@@ -26,7 +26,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 14 to 17: preferences, language, help, about. */
+/** Preferences, language, help, about. */
 public class PreferencesJobsTest {
 
 	@ClassRule

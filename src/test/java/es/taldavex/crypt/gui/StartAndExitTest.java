@@ -20,7 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 1, start and exit, and job 18, the data layer's own mains. */
+/** Start and exit, and the data layer's own mains. */
 public class StartAndExitTest {
 
 	@Rule

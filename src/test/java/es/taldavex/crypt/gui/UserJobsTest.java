@@ -21,7 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 and 3: create a user, log in. */
+/** Create a user, log in. */
 public class UserJobsTest {
 
 	@BeforeClass
